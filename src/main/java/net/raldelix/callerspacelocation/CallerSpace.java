@@ -722,6 +722,9 @@ public class CallerSpace extends Activity {
 				case R.id.ProfileCancel: //Navigating back to menu
 					ProfileCancel.setEnabled(false);
 					ProfileLayout.setVisibility(GONE);
+					// A profile searched from a list lies over that list, which goes too.
+					RecentCallsLayout.setVisibility(GONE);
+					ContactsLayout.setVisibility(GONE);
 					ShowLoading(1);
 					if(!IA.isLoaded()) 
 						IA.loadAd(new AdRequest.Builder().build());
@@ -735,6 +738,8 @@ public class CallerSpace extends Activity {
 				case R.id.ProfileTopCancel: //Navigating back to menu
 					ProfileTopCancel.setEnabled(false);
 					ProfileLayout.setVisibility(GONE);
+					RecentCallsLayout.setVisibility(GONE);
+					ContactsLayout.setVisibility(GONE);
 					ShowLoading(1);
 					if(!IA.isLoaded()) 
 						IA.loadAd(new AdRequest.Builder().build());
