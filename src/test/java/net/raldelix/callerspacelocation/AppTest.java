@@ -86,8 +86,8 @@ public abstract class AppTest {
 
 		static SQLiteDatabase create() {
 			DB = SQLiteDatabase.create(null);
-			DB.execSQL("CREATE TABLE calls (number, type, date, cached_name, duration)");
-			DB.execSQL("CREATE TABLE data (contact_id, display_name, data1, mimetype, photo_thumb_uri)");
+			DB.execSQL("CREATE TABLE calls (number, type, date, name, duration)");
+			DB.execSQL("CREATE TABLE data (contact_id INTEGER, display_name, data1, mimetype, photo_thumb_uri)");
 			Robolectric.setupContentProvider(Device.class, "call_log");
 			Robolectric.setupContentProvider(Device.class, "com.android.contacts");
 			return DB;
