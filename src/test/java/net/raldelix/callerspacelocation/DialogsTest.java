@@ -73,5 +73,10 @@ public class DialogsTest extends AppTest {
 		assertEquals("United Kingdom (+44)", App.ProfileCountry.getText().toString());
 		App.onBackPressed();
 		assertTrue(shown(App.MenuLayout) && !shown(App.ProfileLayout) && !shown(App.ContactsLayout));
+		tap(App.Option6);
+		shadowOf(App.ContactsList).performItemClick(0);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+		tap(App.ProfileCancel);
+		assertTrue(shown(App.MenuLayout) && !shown(App.ProfileLayout) && !shown(App.ContactsLayout));
 	}
 }
