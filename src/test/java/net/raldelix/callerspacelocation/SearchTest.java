@@ -2,11 +2,11 @@ package net.raldelix.callerspacelocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class SearchTest extends AppTest {
 		assertEquals("+1 202-555-0123", App.ProfileNumber.getText().toString());
 		assertEquals("fixed line or mobile", App.ProfilePhoneType.getText().toString());
 		assertEquals("Unknown", App.ProfileCardType.getText().toString());
-		assertEquals(R.drawable.avatar, org.robolectric.Shadows.shadowOf(App.ProfileAvatar.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.avatar, shadowOf(App.ProfileAvatar.getDrawable()).getCreatedFromResId());
 		App.DAS.StartSearch(new String[] {null, "x"});
 		assertEquals("x", App.ProfileNumber.getText().toString());
 		assertEquals("Unknown", App.ProfilePhoneType.getText().toString());
