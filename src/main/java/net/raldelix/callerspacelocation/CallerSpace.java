@@ -636,10 +636,11 @@ public class CallerSpace extends Activity {
 								ProgressLayout.setVisibility(VISIBLE);
 								// Page becomes LocationProgress so the timer knows to open the
 								// location page; otherwise the timer ends on the profile page.
+								// Back matches neither page, so it waits for the timer.
 								if(Page.equals("Location"))
 									Page = "LocationProgress";
 								else
-									PrevPage = "Progress";
+									Page = "Progress";
 								
 								// The progress bar advances by 1 every 30 ms, so it reaches 100
 								// after about 3 seconds.
@@ -901,6 +902,7 @@ public class CallerSpace extends Activity {
 	                + "'", null, null);
 	        if (cur != null) {
 	            if (!cur.moveToFirst()) {
+	                cur.close();
 	                return null; // no photo
 	            }
 	        } else {

@@ -20,13 +20,14 @@ public class SearchTest extends AppTest {
 		tap(menu().Option1);
 		search("DE", "0151 23456789");
 		assertTrue(shown(App.ProgressLayout) && App.ProgressLoading.getProgress() < 100);
+		App.onBackPressed(); // back waits for the running search
 		after(3100);
 	}
 
 	@Test
 	public void searchShowsTheProfileAndCalls() throws Exception {
 		searchAnna();
-		assertTrue(shown(App.ProfileLayout) && App.Page == "Profile");
+		assertTrue(shown(App.ProfileLayout) && !shown(App.MenuLayout) && App.Page == "Profile");
 		assertEquals("Anna Berg", App.ProfileHeaderName.getText().toString());
 		assertEquals("Anna Berg", App.ProfileName.getText().toString());
 		assertEquals("+49 1512 3456789", App.ProfileNumber.getText().toString());
