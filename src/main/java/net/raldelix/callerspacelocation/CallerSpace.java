@@ -628,8 +628,7 @@ public class CallerSpace extends Activity {
 								// In the location flow no search request is made; only the
 								// progress screen and location page follow.
 								if(!Page.equals("Location")) {
-									String[] Data = {CountryCode, PhoneNumber};
-									DAS.StartSearch(Data);
+									DAS.StartSearch(new String[] {CountryCode, PhoneNumber});
 								}
 								
 								FormLayout.setVisibility(GONE);
@@ -661,7 +660,7 @@ public class CallerSpace extends Activity {
 												// The "seen" flag decides whether the rating dialog
 												// opens after 5 seconds or the location message
 												// shows at once.
-												SP = getSharedPreferences("3f4e038587eb0ed5cde36a8f30439be3", 0);
+												SP = getSharedPreferences("3f4e038587eb0ed5cde36a8f30439be3", MODE_PRIVATE);
 												RatedFiveStars = SP.getBoolean("seen", false);
 												if(RatedFiveStars == false) {
 													Handler = new Handler();
@@ -796,7 +795,7 @@ public class CallerSpace extends Activity {
 					ProfileLayout.setVisibility(GONE);
 					LocationLayout.setVisibility(VISIBLE);
 					Page = "ProfileMap";
-					SP = getSharedPreferences("3f4e038587eb0ed5cde36a8f30439be3", 0);
+					SP = getSharedPreferences("3f4e038587eb0ed5cde36a8f30439be3", MODE_PRIVATE);
 					RatedFiveStars = SP.getBoolean("seen", false);
 					// Same check as the location flow: the rating dialog is offered after 5
 					// seconds until "seen" is set.
