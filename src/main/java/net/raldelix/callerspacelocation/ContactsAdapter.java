@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** A row a contact: the photo, or the placeholder where there is none, the name and the number. */
+/** One row per contact: the photo, or the placeholder where there is none, the name and the number. */
 public class ContactsAdapter extends ArrayAdapter<Contacts> {
 	public ContactsAdapter(Context context, ArrayList<Contacts> contacts) {
 		super(context, R.layout.contact, contacts);

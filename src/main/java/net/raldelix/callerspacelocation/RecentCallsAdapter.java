@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-/** A row a call: the name (or number), then the number, the call's type, date and duration. */
+/** One row per call: the name (or number), then the number, the call's type, date and duration. */
 public class RecentCallsAdapter extends ArrayAdapter<Contacts> {
 	public RecentCallsAdapter(Context context, ArrayList<Contacts> calls) {
 		super(context, android.R.layout.simple_list_item_2, calls);

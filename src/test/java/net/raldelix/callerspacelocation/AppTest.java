@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +76,7 @@ public abstract class AppTest {
 
 	/** Fills the form and submits it. */
 	void search(String iso, String number) {
-		App.FormCountry.setSelection(java.util.Arrays.asList(App.CountryISOCodes).indexOf(iso));
+		App.FormCountry.setSelection(Arrays.asList(App.CountryISOCodes).indexOf(iso));
 		App.FormNumber.setText(number);
 		tap(App.FormSubmit);
 	}

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Start, the menu's simple pages, the no-internet page, Back and the ads. */
@@ -31,7 +32,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void countryComesFromSimElseNetwork() throws Exception {
-		TelephonyManager TM = (TelephonyManager)org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager TM = (TelephonyManager)RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(TM).setSimCountryIso("de");
 		shadowOf(TM).setNetworkCountryIso("fr");
 		assertEquals("DE", start().CountryISOCodes[App.FormCountry.getSelectedItemPosition()]);
